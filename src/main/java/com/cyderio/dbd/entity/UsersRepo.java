@@ -1,0 +1,10 @@
+package com.cyderio.dbd.entity;
+
+import org.springframework.data.repository.CrudRepository;
+
+public interface UsersRepo extends CrudRepository<Users, Long> {
+
+	Users findByUsername(String username);
+
+	Users findByUsernameAndEnabled(String username, boolean enabled);
+}
