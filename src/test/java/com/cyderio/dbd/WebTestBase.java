@@ -1,19 +1,25 @@
 package com.cyderio.dbd;
 
 import static org.springframework.security.test.web.servlet.setup.SecurityMockMvcConfigurers.springSecurity;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.context.WebApplicationContext;
 
-// The whole application on the seeded H2 file, each test rolled back; requests go as HTTPS.
+// The whole application on the seeded H2 file, each test rolled back; requests go as HTTPS, in a
+// session past the trial notice that DBConnController shows now and then.
 @RunWith(SpringRunner.class)
 @SpringBootTest(properties = "server.port=8443")
 @Transactional
@@ -26,7 +32,16 @@ public abstract class WebTestBase {
 
 	@Before
 	public void setUpMvc() {
-		mvc = MockMvcBuilders.webAppContextSetup(context).defaultRequest(get("/").secure(true))
+		mvc = MockMvcBuilders.webAppContextSetup(context).defaultRequest(get("/").secure(true).sessionAttr("newlogin", "false"))
 				.apply(springSecurity()).build();
+	}
+
+	protected RequestPostProcessor as(String authority) {
+		return user(authority.toLowerCase()).authorities(new SimpleGrantedAuthority(authority));
+	}
+
+	// the page that a request as admin shows
+	protected String show(MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request.with(as("ADMIN")).with(csrf())).andReturn().getResponse().getContentAsString();
 	}
 }

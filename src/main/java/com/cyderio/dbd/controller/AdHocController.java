@@ -12,6 +12,7 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 public class AdHocController extends BaseController {
@@ -128,6 +129,15 @@ public class AdHocController extends BaseController {
 		}
 		return "adhoc";
 	}	
+	
+	// the rows of a chart query, first row the header; with the variables that the POST of
+	// /adhoc filled in, when it kept them in the session
+	@RequestMapping(value="/adhocchart", method=RequestMethod.GET)
+	public @ResponseBody List<Object> chartData(
+			@RequestParam(value="dbname", required=true) String dbname,
+			@RequestParam(value="qname", required=true) String qname) throws Exception {
+		return dbDashService.getGChartData(dbname, qname, (String) session.getAttribute("custom_qstring"));
+	}
 	
 	private String getCategory() {
 		String category = (String) session.getAttribute("category");

@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 @Controller
 public class DBConnController extends BaseController {
 	
-	@RequestMapping("/dbconn")
+	@RequestMapping({"/dbconn", "/"})
 	public String Connections(
 			@RequestParam(value="refresh", required=false) String refresh,
 			@RequestParam(value="msg", required=false) String msg,
@@ -42,6 +42,13 @@ public class DBConnController extends BaseController {
 		} else {
 			return "dbconn";
 		}
+	}
+	
+	// runs the status check of one connection
+	@RequestMapping("/refresh")
+	public String refresh(@RequestParam(value="dbname", required=true) String dbname) {
+		dbDashService.updateStatus(dbname);
+		return "redirect:dbconn";
 	}
 	
 	// first call in a session counts as a new login

@@ -77,6 +77,24 @@ public class ConnEditController extends BaseController {
 		return "forward:dbconn";
 	}
 
+	// the Test button: tries the form's settings and shows the form again with the outcome
+	@RequestMapping(value = "/ctest", method = RequestMethod.POST)
+	public String testConn(@RequestParam(value = "cid", required = true) Long cid,
+			@RequestParam Map<String,String> params,
+			Model model) {
+		
+		if (!isAdmin())
+			return unauth(model);
+		
+		model.addAttribute("alertMsg", dbDashService.testConnection(params.get("dbType"), params.get("host"),
+				params.get("port"), params.get("service"), params.get("username"), params.get("password")));
+		DBConn conn = dbDashService.getConnFromParams(null, params);
+		conn.setId(cid);
+		model.addAttribute("conn", conn);
+		addMaps(model);
+		return "cedit";
+	}
+
 	/**
 	 * Insertion order is display order. "Demo" is not offered as a type here.
 	 */
