@@ -10,6 +10,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -47,6 +49,12 @@ public class ScheduleService {
 		this.scheduled.put(task.getTaskname(), sf);
 		this.tasks.put(task.getTaskname(), task);
 		log.info("Scheduled task: " + task.getTaskname() + ", next run: " + firstTime);
+	}
+
+	// the executor's threads would keep the JVM up once the context is closed
+	@PreDestroy
+	public void shutdown() {
+		ses.shutdownNow();
 	}
 
 	// cancels a scheduled task. non-blocking.

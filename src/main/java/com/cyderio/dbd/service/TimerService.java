@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -45,6 +47,13 @@ public class TimerService extends Timer {
 		// This Timer overload is fixed-delay, unlike the fixed-rate method above; a past firstTime
 		// runs at once.
 		super.schedule(task, firstTime, period);
+	}
+
+	// the timer's thread would keep the JVM up once the context is closed
+	@PreDestroy
+	@Override
+	public void cancel() {
+		super.cancel();
 	}
 
 	public void cancelTask(String taskname) {

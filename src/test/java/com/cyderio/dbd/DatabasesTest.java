@@ -1,0 +1,63 @@
+package com.cyderio.dbd;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.startsWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+
+import com.cyderio.dbd.entity.AdHocQuery;
+import com.cyderio.dbd.service.DBDashService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+// Against the MariaDB and PostgreSQL servers that .ci/databases prepares; Oracle only to its driver.
+public class DatabasesTest extends WebTestBase {
+
+	@Autowired
+	private DBDashService dbDashService;
+
+	@Test
+	public void mysqlConnectsChecksStatusAndRunsAQuery() throws Exception {
+		connectCheckAndQuery("MySQL", "3306", "Access denied for user 'dbd'@'localhost'");
+	}
+
+	@Test
+	public void postgresqlConnectsChecksStatusAndRunsAQuery() throws Exception {
+		connectCheckAndQuery("PostgreSQL", "5432", "password authentication failed for user \"dbd\"");
+	}
+
+	@Test
+	public void oracleTestReturnsTheDriversOwnError() {
+		assertThat(dbDashService.testConnection("Oracle", "localhost", "1", "XE", "dbd", "dbd"),
+				startsWith("An error occuured: IO Error"));
+	}
+
+	private void connectCheckAndQuery(String dbType, String port, String refusal) throws Exception {
+		assertEquals("Connection was successful", dbDashService.testConnection(dbType, "localhost", port, "dbd", "dbd", "dbd"));
+		assertThat(dbDashService.testConnection(dbType, "localhost", port, "dbd", "dbd", "wrong"), containsString(refusal));
+
+		Map<String, String> params = new HashMap<>();
+		params.put("cname", dbType);
+		params.put("dbType", dbType);
+		params.put("host", "localhost");
+		params.put("port", port);
+		params.put("service", "dbd");
+		params.put("username", "dbd");
+		params.put("password", "dbd");
+		params.put("enabled", "on");
+		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
+		assertEquals("ok", dbDashService.updateStatus(dbType).getStatusFlag());
+
+		AdHocQuery q = new AdHocQuery();
+		q.setQname("Sum");
+		q.setDbType(dbType);
+		q.setType("basic");
+		q.setQstring("SELECT 1 + 1 AS two");
+		dbDashService.updateQuery(q);
+		assertThat(dbDashService.getOraQueryResults(dbType, "Sum", null), containsString("<td>2</td>"));
+	}
+}

@@ -1,0 +1,125 @@
+package com.cyderio.dbd;
+
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.startsWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.cyderio.dbd.entity.DBConn;
+import com.cyderio.dbd.entity.Report;
+import com.cyderio.dbd.entity.ReportResult;
+import com.cyderio.dbd.service.DBDashService;
+import com.cyderio.dbd.service.LogService;
+import com.cyderio.dbd.service.ReportService;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+// The status check and the report runs, with their mails caught by GreenMail on spring.mail.port.
+public class TimedWorkTest extends WebTestBase {
+
+	@Autowired
+	private DBDashService dbDashService;
+	@Autowired
+	private ReportService reportService;
+	@Autowired
+	private LogService logService;
+
+	private GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
+
+	@Before
+	public void startMail() {
+		mail.start();
+	}
+
+	@After
+	public void stopMail() {
+		mail.stop();
+	}
+
+	@Test
+	public void statusCheckFlagsEachEnabledConnectionAndMailsErrors() throws Exception {
+		saveConn("Down", "on");
+		saveConn("Off", null);
+		dbDashService.updateStatusAll();
+
+		assertEquals("ok", dbDashService.getConn("Demo").getStatusFlag());
+		assertEquals("dis", dbDashService.getConn("Off").getStatusFlag());
+		DBConn down = dbDashService.getConn("Down");
+		assertEquals("err", down.getStatusFlag());
+		assertThat(down.getStatus(), startsWith("Error: Connection to localhost:1 refused"));
+		assertThat(logService.getLogs().get(0).getMessage(), startsWith("Status unavailable for Down : "));
+		assertTrue(mail.waitForIncomingEmail(5000, 1));
+		MimeMessage m = mail.getReceivedMessages()[0];
+		assertEquals("Error: Down", m.getSubject());
+		assertEquals("admin@localhost", m.getAllRecipients()[0].toString());
+	}
+
+	@Test
+	public void reportRunsStoreTableOrChartRowsAndMailTheLink() throws Exception {
+		Report basic = reportService.updateReport(reportParams("Conns", "Connections"));
+		Report chart = reportService.updateReport(reportParams("Kinds", "Query kinds"));
+		reportService.runReport(basic.getId());
+		reportService.runReport(chart.getId());
+
+		Iterator<ReportResult> results = reportService.getReportResults().iterator();
+		ReportResult chartResult = results.next();
+		ReportResult basicResult = results.next();
+		assertThat(basicResult.getReportdata(), containsString("<td>Demo</td>"));
+		assertThat(chartResult.getReportdata().replaceAll("\\s", ""), containsString("[[\"DB_TYPE\",\"basic\",\"column\",\"pie\"],[\"Demo\","));
+		assertThat(show(get("/rrview").param("uid", chartResult.getGuid())), containsString("data-chart=\"column\""));
+
+		assertTrue(mail.waitForIncomingEmail(5000, 2));
+		MimeMessage m = mail.getReceivedMessages()[0];
+		assertEquals("ops@localhost", m.getAllRecipients()[0].toString());
+		assertEquals("Conns", m.getSubject());
+		assertThat(GreenMailUtil.getBody(m), containsString("/rrview?uid=" + basicResult.getGuid()));
+
+		// the trial allows two reports
+		assertThat(show(post("/redit").param("old_rname", "").param("dbname", "Demo").param("qname", "Status")
+				.param("hour", "03").param("minute", "00").param("ampm", "PM").param("repeat", "Daily")
+				.param("startdate", "01/01/2026").param("do_delete", "")),
+				containsString("Max reports for trial version reached"));
+	}
+
+	private void saveConn(String name, String enabled) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("cname", name);
+		params.put("dbType", "PostgreSQL");
+		params.put("host", "localhost");
+		params.put("port", "1");
+		params.put("enabled", enabled);
+		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
+	}
+
+	private Map<String, String> reportParams(String name, String qname) {
+		Map<String, String> params = new HashMap<>();
+		params.put("old_rname", "");
+		params.put("dbname", "Demo");
+		params.put("qname", qname);
+		params.put("name", name);
+		params.put("description", qname);
+		params.put("startdate", "01/01/2026");
+		params.put("hour", "03");
+		params.put("minute", "00");
+		params.put("ampm", "PM");
+		params.put("repeat", "Daily");
+		params.put("enabled", "on");
+		params.put("emailTo", "ops@localhost");
+		return params;
+	}
+}
