@@ -67,9 +67,7 @@ public class AppConfig implements ApplicationListener<ContextRefreshedEvent> {
 	}	
 
 	public String getServerUrl() {
-		// Built from the local address, not from getHostname, so server.hostname does not change
-		// this URL.
-		return "https://" + getInetHost() + ":" + getServerPort() + "/";
+		return "https://" + getHostname() + ":" + getServerPort() + "/";
 	}
 		
 	private String getInetHost() {

@@ -98,6 +98,15 @@ public class ScreensTest extends WebTestBase {
 	}
 
 	@Test
+	public void csvExportRunsWithTheVariablesOfThePage() throws Exception {
+		String page = show(post("/adhoc").param("dbname", "Demo").param("qname", "Queries of a type").param("vars", "MySQL"));
+		assertThat(page, containsString("/adhocdelim?dbname=Demo&amp;qname=Queries%20of%20a%20type&amp;vars=MySQL"));
+		assertThat(show(get("/adhocdelim").param("dbname", "Demo").param("qname", "Queries of a type").param("vars", "MySQL")),
+				containsString("\"QNAME\",\"DESCRIPTION\",\"TYPE\"\n\"Status\",\"Connection status\",\"basic\"\n"));
+		assertThat(show(adhoc("Connections")), containsString("/adhocdelim?dbname=Demo&amp;qname=Connections\""));
+	}
+
+	@Test
 	public void categoryNarrowsTheQueries() throws Exception {
 		String page = show(post("/cat").param("dbname", "Demo").param("category", "CHARTS"));
 		assertThat(page, containsString("qname=Query%20kinds"));

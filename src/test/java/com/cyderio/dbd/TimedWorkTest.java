@@ -5,6 +5,9 @@ import static org.hamcrest.Matchers.startsWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Matchers.anyString;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -13,6 +16,7 @@ import com.cyderio.dbd.entity.Report;
 import com.cyderio.dbd.entity.ReportResult;
 import com.cyderio.dbd.service.DBDashService;
 import com.cyderio.dbd.service.LogService;
+import com.cyderio.dbd.service.MailService;
 import com.cyderio.dbd.service.ReportService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 
 // The status check and the report runs, with their mails caught by GreenMail on spring.mail.port.
 public class TimedWorkTest extends WebTestBase {
@@ -38,6 +43,8 @@ public class TimedWorkTest extends WebTestBase {
 	private ReportService reportService;
 	@Autowired
 	private LogService logService;
+	@SpyBean
+	private MailService mailService;
 
 	private GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
 
@@ -87,13 +94,22 @@ public class TimedWorkTest extends WebTestBase {
 		MimeMessage m = mail.getReceivedMessages()[0];
 		assertEquals("ops@localhost", m.getAllRecipients()[0].toString());
 		assertEquals("Conns", m.getSubject());
-		assertThat(GreenMailUtil.getBody(m), containsString("/rrview?uid=" + basicResult.getGuid()));
+		assertThat(GreenMailUtil.getBody(m), containsString("https://dbd.example.com:8443/rrview?uid=" + basicResult.getGuid()));
 
 		// the trial allows two reports
 		assertThat(show(post("/redit").param("old_rname", "").param("dbname", "Demo").param("qname", "Status")
 				.param("hour", "03").param("minute", "00").param("ampm", "PM").param("repeat", "Daily")
 				.param("startdate", "01/01/2026").param("do_delete", "")),
 				containsString("Max reports for trial version reached"));
+	}
+
+	@Test
+	public void reportWithoutRecipientsIsNotMailed() throws Exception {
+		Map<String, String> params = reportParams("Quiet", "Connections");
+		params.put("emailTo", " ");
+		reportService.runReport(reportService.updateReport(params).getId());
+		assertThat(reportService.getReportResults().iterator().next().getReport().getName(), containsString("Quiet"));
+		verify(mailService, never()).sendMail(anyString(), anyString(), anyString());
 	}
 
 	private void saveConn(String name, String enabled) throws Exception {

@@ -21,7 +21,7 @@ import org.springframework.web.context.WebApplicationContext;
 // The whole application on the seeded H2 file, each test rolled back; requests go as HTTPS, in a
 // session past the trial notice that DBConnController shows now and then.
 @RunWith(SpringRunner.class)
-@SpringBootTest(properties = { "server.port=8443", "send.status.error.email=true" })
+@SpringBootTest(properties = { "server.port=8443", "send.status.error.email=true", "server.hostname=dbd.example.com" })
 @Transactional
 public abstract class WebTestBase {
 

@@ -1,5 +1,7 @@
 package com.cyderio.dbd.controller;
 
+import java.util.Arrays;
+
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -20,8 +22,8 @@ public class AdHocDelimController extends BaseController {
 			@RequestParam(value="vars", required=false) String[] vars,
 			Model model) {
 		setRole(model);
-		// Runs the named query with no variables.
-		String qresult = dbDashService.getDelimQueryResults(dbname, qname, null);	
+		// Runs the named query with the variables given, as the POST of /adhoc does.
+		String qresult = dbDashService.getDelimQueryResults(dbname, qname, vars == null ? null : Arrays.asList(vars));	
 		return qresult;
 	}
 }

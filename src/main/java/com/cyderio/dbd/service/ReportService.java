@@ -193,8 +193,8 @@ public class ReportService {
 
 		reportResultrepo.save(rr);
 
-		// Mail goes out whenever emailTo is non-null, even when it is empty.
-		if (report.getEmailTo() != null) {
+		// Mail goes out only when there is an address.
+		if (report.getEmailTo() != null && report.getEmailTo().trim().length() > 0) {
 			// The server URL is concatenated as is, so it must end with "/".
 			String resultUrl = appConfig.getServerUrl() + "rrview?uid=" + rr.getGuid();
 			mailService.sendMail(report.getEmailTo(), report.getName(), "View report result: " + resultUrl);
