@@ -6,19 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
 import com.cyderio.dbd.entity.AdHocQuery;
-import com.cyderio.dbd.service.DBDashService;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 // Against the MariaDB and PostgreSQL servers that .ci/databases prepares; Oracle only to its driver.
 public class DatabasesTest extends WebTestBase {
-
-	@Autowired
-	private DBDashService dbDashService;
 
 	@Test
 	public void mysqlConnectsChecksStatusAndRunsAQuery() throws Exception {

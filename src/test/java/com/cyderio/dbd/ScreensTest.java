@@ -17,24 +17,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.cyderio.dbd.entity.DBConn;
 import com.cyderio.dbd.entity.Report;
 import com.cyderio.dbd.entity.ReportResult;
-import com.cyderio.dbd.service.DBDashService;
-import com.cyderio.dbd.service.LogService;
-import com.cyderio.dbd.service.ReportService;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.crypto.bcrypt.BCrypt;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 public class ScreensTest extends WebTestBase {
-
-	@Autowired
-	private DBDashService dbDashService;
-	@Autowired
-	private ReportService reportService;
-	@Autowired
-	private LogService logService;
 
 	@Test
 	public void licenseIsShownUntilAccepted() throws Exception {

@@ -14,10 +14,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.cyderio.dbd.entity.DBConn;
 import com.cyderio.dbd.entity.Report;
 import com.cyderio.dbd.entity.ReportResult;
-import com.cyderio.dbd.service.DBDashService;
-import com.cyderio.dbd.service.LogService;
 import com.cyderio.dbd.service.MailService;
-import com.cyderio.dbd.service.ReportService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -31,18 +28,11 @@ import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.mock.mockito.SpyBean;
 
 // The status check and the report runs, with their mails caught by GreenMail on spring.mail.port.
 public class TimedWorkTest extends WebTestBase {
 
-	@Autowired
-	private DBDashService dbDashService;
-	@Autowired
-	private ReportService reportService;
-	@Autowired
-	private LogService logService;
 	@SpyBean
 	private MailService mailService;
 

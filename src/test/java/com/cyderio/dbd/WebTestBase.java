@@ -5,6 +5,10 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import com.cyderio.dbd.service.DBDashService;
+import com.cyderio.dbd.service.LogService;
+import com.cyderio.dbd.service.ReportService;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +31,13 @@ public abstract class WebTestBase {
 
 	@Autowired
 	protected WebApplicationContext context;
+
+	@Autowired
+	protected DBDashService dbDashService;
+	@Autowired
+	protected ReportService reportService;
+	@Autowired
+	protected LogService logService;
 
 	protected MockMvc mvc;
 
