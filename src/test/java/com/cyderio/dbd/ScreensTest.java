@@ -48,6 +48,8 @@ public class ScreensTest extends WebTestBase {
 		DBConn pg = dbDashService.getConn("Pg");
 		assertEquals("secret", pg.getPw());
 		assertTrue(!"secret".equals(pg.getPassword()));
+		show(saveConn(pg.getId(), "Pg", "changed"));
+		assertEquals("changed", dbDashService.getConn("Pg").getPw());
 
 		assertThat(show(saveConn("Demo")), containsString("A connection with this name already exists"));
 		show(saveConn("Pg2"));
@@ -174,9 +176,13 @@ public class ScreensTest extends WebTestBase {
 	}
 
 	private MockHttpServletRequestBuilder saveConn(String name) {
-		return post("/cedit").with(csrf()).param("cid", "0").param("cname", name).param("dbType", "PostgreSQL")
+		return saveConn(0, name, "secret");
+	}
+
+	private MockHttpServletRequestBuilder saveConn(long cid, String name, String password) {
+		return post("/cedit").with(csrf()).param("cid", String.valueOf(cid)).param("cname", name).param("dbType", "PostgreSQL")
 				.param("host", "localhost").param("port", "5432").param("service", "dbd").param("username", "dbd")
-				.param("password", "secret").param("enabled", "on").param("do_delete", "");
+				.param("password", password).param("enabled", "on").param("do_delete", "");
 	}
 
 	private MockHttpServletRequestBuilder saveQuery(String qname, String dbType, String type, String qstring) {

@@ -337,7 +337,7 @@ public class DBDashService {
 				throw new DBDashException("Max connections for trial version reached");
 			}
 		}
-		DBConn exists = getConn(dbConn.getName());
+		DBConn exists = dbConnRepo.findByName(dbConn.getName());
 		if (exists != null) {
 			if (exists.getId() != dbConn.getId())
 				throw new DBDashException("A connection with this name already exists");
