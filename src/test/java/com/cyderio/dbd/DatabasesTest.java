@@ -7,9 +7,6 @@ import static org.junit.Assert.assertThat;
 
 import com.cyderio.dbd.entity.AdHocQuery;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 // Against the MariaDB and PostgreSQL servers that .ci/databases prepares; Oracle only to its driver.
@@ -35,16 +32,7 @@ public class DatabasesTest extends WebTestBase {
 		assertEquals("Connection was successful", dbDashService.testConnection(dbType, "localhost", port, "dbd", "dbd", "dbd"));
 		assertThat(dbDashService.testConnection(dbType, "localhost", port, "dbd", "dbd", "wrong"), containsString(refusal));
 
-		Map<String, String> params = new HashMap<>();
-		params.put("cname", dbType);
-		params.put("dbType", dbType);
-		params.put("host", "localhost");
-		params.put("port", port);
-		params.put("service", "dbd");
-		params.put("username", "dbd");
-		params.put("password", "dbd");
-		params.put("enabled", "on");
-		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
+		addConn(dbType, dbType, port, "on");
 		assertEquals("ok", dbDashService.updateStatus(dbType).getStatusFlag());
 
 		AdHocQuery q = new AdHocQuery();

@@ -50,8 +50,8 @@ public class TimedWorkTest extends WebTestBase {
 
 	@Test
 	public void statusCheckFlagsEachEnabledConnectionAndMailsErrors() throws Exception {
-		saveConn("Down", "on");
-		saveConn("Off", null);
+		addConn("Down", "PostgreSQL", "1", "on");
+		addConn("Off", "PostgreSQL", "1", null);
 		dbDashService.updateStatusAll();
 
 		assertEquals("ok", dbDashService.getConn("Demo").getStatusFlag());
@@ -100,16 +100,6 @@ public class TimedWorkTest extends WebTestBase {
 		reportService.runReport(reportService.updateReport(params).getId());
 		assertThat(reportService.getReportResults().iterator().next().getReport().getName(), containsString("Quiet"));
 		verify(mailService, never()).sendMail(anyString(), anyString(), anyString());
-	}
-
-	private void saveConn(String name, String enabled) throws Exception {
-		Map<String, String> params = new HashMap<>();
-		params.put("cname", name);
-		params.put("dbType", "PostgreSQL");
-		params.put("host", "localhost");
-		params.put("port", "1");
-		params.put("enabled", enabled);
-		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
 	}
 
 	private Map<String, String> reportParams(String name, String qname) {

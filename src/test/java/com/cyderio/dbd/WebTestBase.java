@@ -9,6 +9,9 @@ import com.cyderio.dbd.service.DBDashService;
 import com.cyderio.dbd.service.LogService;
 import com.cyderio.dbd.service.ReportService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,6 +52,20 @@ public abstract class WebTestBase {
 
 	protected RequestPostProcessor as(String authority) {
 		return user(authority.toLowerCase()).authorities(new SimpleGrantedAuthority(authority));
+	}
+
+	// a connection saved through the service with the fields of the cedit form, user and password dbd
+	protected void addConn(String name, String dbType, String port, String enabled) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("cname", name);
+		params.put("dbType", dbType);
+		params.put("host", "localhost");
+		params.put("port", port);
+		params.put("service", "dbd");
+		params.put("username", "dbd");
+		params.put("password", "dbd");
+		params.put("enabled", enabled);
+		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
 	}
 
 	// the page that a request as admin shows
