@@ -39,8 +39,8 @@ public class DatabasesTest extends WebTestBase {
 		q.setQname("Sum");
 		q.setDbType(dbType);
 		q.setType("basic");
-		q.setQstring("SELECT 1 + 1 AS two");
+		q.setQstring("SELECT 1 + 1 AS two, 3 AS two");
 		dbDashService.updateQuery(q);
-		assertThat(dbDashService.getOraQueryResults(dbType, "Sum", null), containsString("<td>2</td>"));
+		assertThat(dbDashService.getOraQueryResults(dbType, "Sum", null), containsString("<td>2</td><td>3</td>"));
 	}
 }

@@ -2,7 +2,6 @@ package com.cyderio.dbd.dbutil.generic;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class GenQuery
     
     /**
      * Reads every row as strings. Columns are 1-based in JDBC, hence i + 1. Values are fetched by
-     * name, so each row keeps the order the metadata gives.
+     * index, so columns that share a name each keep their own value.
      */
     public List<GenRow> getQueryResults(SqlRowSet rs)
     {
@@ -41,7 +40,7 @@ public class GenQuery
             {
                 String columnName = rsmd.getColumnName(i + 1);
                 String type = rsmd.getColumnTypeName(i + 1);
-                row.add( columnName, rs.getString(columnName), type );
+                row.add( columnName, rs.getString(i + 1), type );
 
             }
             ret.add(row);
@@ -161,10 +160,9 @@ public class GenQuery
         if (rs.next())
         {
             Clob clobValue = (Clob)rs.getObject(1);
-            try {
-                 // Read as an ASCII stream line by line, then rejoined with '\n'. The original
+            try (BufferedReader reader = new BufferedReader(clobValue.getCharacterStream())) {
+                 // Read as characters line by line, then rejoined with '\n'. The original
                  // line endings are not kept.
-                 BufferedReader reader = new BufferedReader(new InputStreamReader(clobValue.getAsciiStream()));
                  String read = null;
                  while ((read = reader.readLine()) != null)
                  {
@@ -211,7 +209,7 @@ public class GenQuery
             for (int i=0; i <columnNames.size(); i++)
             {
                 String s = columnNames.get(i);
-                buf.append(dquot).append(s).append(dquot);
+                buf.append(dquot).append(s.replace(dquot, dquot + dquot)).append(dquot);
                 if (i < columnNames.size()-1) 
                     buf.append(delim);
                 else 
@@ -222,8 +220,9 @@ public class GenQuery
                 for (int i=0; i<r.getColumnCount(); i++)
                 {
                     GenType type = (GenType)r.getColumns().get(i);
-                    // A null value is written as the text "null" inside the quotes.
-                    buf.append(dquot).append(type.getValue()).append(dquot);
+                    // A null value is written as the text "null" inside the quotes. Quotes
+                    // within a value are doubled.
+                    buf.append(dquot).append(String.valueOf(type.getValue()).replace(dquot, dquot + dquot)).append(dquot);
                     if (i < r.getColumnCount()-1) 
                         buf.append(delim); 
                     else 
