@@ -119,6 +119,9 @@ public class Pivot {
     public List<Object> getAry(List<Object>data)
     {
         this.data = data;
+        // fresh key lists, so a grid returned earlier keeps its header
+        col1vals = new ArrayList<Object>();
+        rowNames = new ArrayList<Object>();
         getDistinctValues();
         createArray();
         populateArray();
