@@ -11,10 +11,12 @@ import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.cyderio.dbd.entity.AdHocQuery;
 import com.cyderio.dbd.entity.DBConn;
 import com.cyderio.dbd.entity.Report;
 import com.cyderio.dbd.entity.ReportResult;
 import com.cyderio.dbd.service.MailService;
+import com.cyderio.dbd.service.ScheduleService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -35,6 +37,8 @@ public class TimedWorkTest extends WebTestBase {
 
 	@SpyBean
 	private MailService mailService;
+	@SpyBean
+	private ScheduleService scheduleService;
 
 	private GreenMail mail = new GreenMail(ServerSetupTest.SMTP);
 
@@ -100,6 +104,25 @@ public class TimedWorkTest extends WebTestBase {
 		reportService.runReport(reportService.updateReport(params).getId());
 		assertThat(reportService.getReportResults().iterator().next().getReport().getName(), containsString("Quiet"));
 		verify(mailService, never()).sendMail(anyString(), anyString(), anyString());
+	}
+
+	@Test
+	public void failedChartRunStoresItsErrorAndDeletedReportStopsRunning() throws Exception {
+		addConn("Down", "PostgreSQL", "1", "on");
+		AdHocQuery q = new AdHocQuery();
+		q.setQname("Pie");
+		q.setDbType("PostgreSQL");
+		q.setType("pie");
+		q.setQstring("SELECT 'a', 1");
+		dbDashService.updateQuery(q);
+		Map<String, String> params = reportParams("Down pie", "Pie");
+		params.put("dbname", "Down");
+		reportService.runReport(reportService.updateReport(params).getId());
+		String guid = reportService.getReportResults().iterator().next().getGuid();
+		assertThat(show(get("/rrview").param("uid", guid)), containsString("Connection to localhost:1 refused"));
+
+		reportService.deleteReport("Down pie");
+		verify(scheduleService).cancelTask("Down pie");
 	}
 
 	private Map<String, String> reportParams(String name, String qname) {

@@ -72,6 +72,7 @@ public class ReportService {
 		Report r = getReport(name);
 		if (r != null) {
 			reportRepo.delete(r);
+			scheduleService.cancelTask(name);
 		}
 	}
 
@@ -176,7 +177,7 @@ public class ReportService {
 		rr.setType(ahq.getType());
 
 		// "basic" queries store the query result string. Other types store chart data as JSON. If
-		// fetching the data fails, data stays null and Jackson writes the literal "null".
+		// fetching the data fails, the error message is stored and shown as a basic result is.
 		if (ahq.getType().equals("basic")) {
 			String results = dbDashService.getOraQueryResults(report.getDbConn().getName(), ahq.getQname(), null);
 			rr.setReportdata(results);
@@ -184,11 +185,13 @@ public class ReportService {
 			List<Object> data = null;
 			try {
 				data = dbDashService.getGChartData(report.getDbConn().getName(), ahq.getQname(), null);
+				String json = toJson(data);
+				rr.setReportdata(json);
 			} catch (Exception e) {
 				log.error("Error: " + e);
+				rr.setType("basic");
+				rr.setReportdata(e.getMessage());
 			}
-			String json = toJson(data);
-			rr.setReportdata(json);
 		}
 
 		reportResultrepo.save(rr);
