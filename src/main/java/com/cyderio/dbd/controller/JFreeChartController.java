@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class JFreeChartController extends BaseController { 
 
 	@ResponseBody
-	@RequestMapping(value="/chart", method=RequestMethod.GET, produces="image/jpeg")
+	@RequestMapping(value="/chart", method=RequestMethod.GET, produces="image/png")
 	public byte[] getChart(@RequestParam(value="dbname", required=true) String dbname,
 			@RequestParam(value="qname", required=true) String qname,
 			@RequestParam(value="type", required=true) String type) throws IOException

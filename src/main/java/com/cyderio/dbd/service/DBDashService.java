@@ -67,7 +67,7 @@ public class DBDashService {
 		  SpringApplication.exit(appContext, new ExitCodeGenerator() {
 		    @Override
 		    public int getExitCode() {
-		      return 0;
+		      return returnCode;
 		    }
 		  });
 		}	
