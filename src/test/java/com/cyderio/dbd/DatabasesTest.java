@@ -5,8 +5,6 @@ import static org.hamcrest.Matchers.startsWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
-import com.cyderio.dbd.entity.AdHocQuery;
-
 import org.junit.Test;
 
 // Against the MariaDB and PostgreSQL servers that .ci/databases prepares; Oracle only to its driver.
@@ -35,12 +33,7 @@ public class DatabasesTest extends WebTestBase {
 		addConn(dbType, dbType, port, "on");
 		assertEquals("ok", dbDashService.updateStatus(dbType).getStatusFlag());
 
-		AdHocQuery q = new AdHocQuery();
-		q.setQname("Sum");
-		q.setDbType(dbType);
-		q.setType("basic");
-		q.setQstring("SELECT 1 + 1 AS two, 3 AS two");
-		dbDashService.updateQuery(q);
+		addQuery("Sum", dbType, "basic", "SELECT 1 + 1 AS two, 3 AS two");
 		assertThat(dbDashService.getOraQueryResults(dbType, "Sum", null), containsString("<td>2</td><td>3</td>"));
 	}
 }

@@ -11,7 +11,6 @@ import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import com.cyderio.dbd.entity.AdHocQuery;
 import com.cyderio.dbd.entity.DBConn;
 import com.cyderio.dbd.entity.Report;
 import com.cyderio.dbd.entity.ReportResult;
@@ -109,12 +108,7 @@ public class TimedWorkTest extends WebTestBase {
 	@Test
 	public void failedChartRunStoresItsErrorAndDeletedReportStopsRunning() throws Exception {
 		addConn("Down", "PostgreSQL", "1", "on");
-		AdHocQuery q = new AdHocQuery();
-		q.setQname("Pie");
-		q.setDbType("PostgreSQL");
-		q.setType("pie");
-		q.setQstring("SELECT 'a', 1");
-		dbDashService.updateQuery(q);
+		addQuery("Pie", "PostgreSQL", "pie", "SELECT 'a', 1");
 		Map<String, String> params = reportParams("Down pie", "Pie");
 		params.put("dbname", "Down");
 		reportService.runReport(reportService.updateReport(params).getId());

@@ -5,6 +5,7 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import com.cyderio.dbd.entity.AdHocQuery;
 import com.cyderio.dbd.service.DBDashService;
 import com.cyderio.dbd.service.LogService;
 import com.cyderio.dbd.service.ReportService;
@@ -66,6 +67,16 @@ public abstract class WebTestBase {
 		params.put("password", "dbd");
 		params.put("enabled", enabled);
 		dbDashService.updateConn(dbDashService.getConnFromParams(0L, params), params);
+	}
+
+	// a query saved through the service
+	protected void addQuery(String qname, String dbType, String type, String qstring) throws Exception {
+		AdHocQuery q = new AdHocQuery();
+		q.setQname(qname);
+		q.setDbType(dbType);
+		q.setType(type);
+		q.setQstring(qstring);
+		dbDashService.updateQuery(q);
 	}
 
 	// the page that a request as admin shows
