@@ -34,6 +34,6 @@ public class DatabasesTest extends WebTestBase {
 		assertEquals("ok", dbDashService.updateStatus(dbType).getStatusFlag());
 
 		addQuery("Sum", dbType, "basic", "SELECT 1 + 1 AS two, 3 AS two");
-		assertThat(dbDashService.getOraQueryResults(dbType, "Sum", null), containsString("<td>2</td><td>3</td>"));
+		assertThat(dbDashService.getHtmlQueryResults(dbType, "Sum", null), containsString("<td>2</td><td>3</td>"));
 	}
 }

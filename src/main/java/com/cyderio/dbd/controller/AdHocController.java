@@ -59,7 +59,7 @@ public class AdHocController extends BaseController {
 					String type = ahq.getType();
 					// The type must be non-null, and only the exact value basic runs as a table.
 					if(type.equals("basic")) {
-						String qresult = dbDashService.getOraQueryResults(dbname, qname, null);	
+						String qresult = dbDashService.getHtmlQueryResults(dbname, qname, null);	
 						model.addAttribute("qresult", qresult);
 					} else {
 						// always remove the session custom_qstring if not basic
@@ -101,7 +101,7 @@ public class AdHocController extends BaseController {
 		model.addAttribute("qstring", qstring);
 		AdHocQuery ahq = dbDashService.getQuery(qname, dbname);
 		if(ahq.getType().equals("basic")) {
-			String qresult = dbDashService.getOraQueryResults(dbname, qname, Arrays.asList(vars));	
+			String qresult = dbDashService.getHtmlQueryResults(dbname, qname, Arrays.asList(vars));	
 			model.addAttribute("qresult", qresult);
 		} else {
 			model.addAttribute("chart",	ahq.getType());

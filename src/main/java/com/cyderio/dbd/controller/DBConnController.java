@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 public class DBConnController extends BaseController {
 	
 	@RequestMapping({"/dbconn", "/"})
-	public String Connections(
+	public String connections(
 			@RequestParam(value="refresh", required=false) String refresh,
 			@RequestParam(value="msg", required=false) String msg,
 			Model model) {

@@ -148,7 +148,7 @@ public class DBDashService {
 	 * Run query and return results as html
 	 * @return html string
 	 */
-	public String getOraQueryResults(String connName, String queryName, List<String> vars) {
+	public String getHtmlQueryResults(String connName, String queryName, List<String> vars) {
 		String qresult = null;
 		DBConn dbConn = getDBConn(connName);
 		AdHocQuery adHocQuery = adHocQueryRepo.findByQnameAndDbType(queryName, dbConn.getDbType());

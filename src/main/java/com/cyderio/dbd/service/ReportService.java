@@ -38,7 +38,7 @@ public class ReportService {
 	private ReportRepo reportRepo;
 
 	@Autowired
-	private ReportResultRepo reportResultrepo;
+	private ReportResultRepo reportResultRepo;
 
 	@Autowired
 	private ScheduleService scheduleService;
@@ -179,7 +179,7 @@ public class ReportService {
 		// "basic" queries store the query result string. Other types store chart data as JSON. If
 		// fetching the data fails, the error message is stored and shown as a basic result is.
 		if (ahq.getType().equals("basic")) {
-			String results = dbDashService.getOraQueryResults(report.getDbConn().getName(), ahq.getQname(), null);
+			String results = dbDashService.getHtmlQueryResults(report.getDbConn().getName(), ahq.getQname(), null);
 			rr.setReportdata(results);
 		} else {
 			List<Object> data = null;
@@ -194,7 +194,7 @@ public class ReportService {
 			}
 		}
 
-		reportResultrepo.save(rr);
+		reportResultRepo.save(rr);
 
 		// Mail goes out only when there is an address.
 		if (report.getEmailTo() != null && report.getEmailTo().trim().length() > 0) {
@@ -238,7 +238,7 @@ public class ReportService {
 	// Gets the single report result by Guid
 	public ReportResult getReportResult(String uid) {
 
-		ReportResult rr = reportResultrepo.findByGuid(uid);
+		ReportResult rr = reportResultRepo.findByGuid(uid);
 		return rr;
 	}
 
@@ -246,7 +246,7 @@ public class ReportService {
 	public Iterable<ReportResult> getReportResults() {
 
 		// Newest first, by descending id.
-		return reportResultrepo.findAll(new Sort(Sort.Direction.DESC, "id"));
+		return reportResultRepo.findAll(new Sort(Sort.Direction.DESC, "id"));
 	}
 
 	// Delete report result by guid
@@ -258,7 +258,7 @@ public class ReportService {
 			// result row is deleted.
 			r.getResults().remove(rr);
 			reportRepo.save(r);
-			reportResultrepo.delete(rr);
+			reportResultRepo.delete(rr);
 		}
 
 	}

@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 public class UserEditController extends BaseController {
 	
 	@RequestMapping(value = "/uedit", method = RequestMethod.GET)
-	public String editConn(
+	public String editUser(
 			@RequestParam(value = "username", required = false) String username,
 			Model model) {
 		
