@@ -1,6 +1,7 @@
 package com.cyderio.dbd.service;
 
 import com.cyderio.dbd.AppConfig;
+import com.cyderio.dbd.task.Schedule;
 import com.cyderio.dbd.task.UpdateStatusTask;
 
 import javax.annotation.PostConstruct;
@@ -27,7 +28,7 @@ public class DefaultTaskService {
 	@PostConstruct
 	public void init() {
 		log.info("Scheduling default tasks...");
-		timerService.scheduleAtFixedRate(updateStatusTask, 10000L, Integer.valueOf(appConfig.getStatusCheckDelayMin()).intValue() * 60000);
+		timerService.scheduleAtFixedRate(updateStatusTask, 10000L, Integer.valueOf(appConfig.getStatusCheckDelayMin()) * Schedule.minToMs);
 		log.info("Scheduling report tasks...");
 		reportService.scheduleReports();
 		log.info("Done.");
