@@ -23,7 +23,6 @@ public class AdHocDelimController extends BaseController {
 			Model model) {
 		setRole(model);
 		// Runs the named query with the variables given, as the POST of /adhoc does.
-		String qresult = dbDashService.getDelimQueryResults(dbname, qname, vars == null ? null : Arrays.asList(vars));	
-		return qresult;
+		return dbDashService.getDelimQueryResults(dbname, qname, vars == null ? null : Arrays.asList(vars));
 	}
 }

@@ -170,8 +170,7 @@ public class DBDashService {
 	public String getQueryString(String queryName, String dbName, List<String> vars) {
 		DBConn dbConn = getConn(dbName);
 		AdHocQuery adHocQuery = adHocQueryRepo.findByQnameAndDbType(queryName, dbConn.getDbType());
-		String ret = addVars(adHocQuery.getQstring(),vars);
-		return ret;
+		return addVars(adHocQuery.getQstring(),vars);
 	}
 
 	// Replaces each '?' placeholder with the next value as a quoted SQL string literal
@@ -436,8 +435,7 @@ public class DBDashService {
 	}
 	
 	public SqlRowSet getSqlRowSet(IDBConnection dbConnection, String sql ) throws DataAccessException {
-		JdbcTemplate template;
-		template = new JdbcTemplate(new SingleConnectionDataSource(dbConnection.getConnection(),	true));
+		JdbcTemplate template = new JdbcTemplate(new SingleConnectionDataSource(dbConnection.getConnection(),	true));
 		return template.queryForRowSet(sql);
 	}
 
@@ -510,13 +508,11 @@ public class DBDashService {
 	}
 
 	public Users getUser(String username) {
-		Users u = usersRepo.findByUsername(username);
-		return u;
+		return usersRepo.findByUsername(username);
 	}
 	
 	public Users getEnabledUser(String username) {
-		Users u = usersRepo.findByUsernameAndEnabled(username, true);
-		return u;
+		return usersRepo.findByUsernameAndEnabled(username, true);
 	}
 	
 	public Iterable<Users> getUsers() {

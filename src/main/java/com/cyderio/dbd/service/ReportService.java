@@ -238,8 +238,7 @@ public class ReportService {
 	// Gets the single report result by Guid
 	public ReportResult getReportResult(String uid) {
 
-		ReportResult rr = reportResultRepo.findByGuid(uid);
-		return rr;
+		return reportResultRepo.findByGuid(uid);
 	}
 
 	// Gets all report results

@@ -18,7 +18,6 @@ public class ReportTask extends DBTimerTask {
 		// The report name becomes the task name, which is the key ScheduleService cancels by.
 		super(report.getName());
 		this.reportService = reportService;
-		reportId = -1;
 		// Only the id is kept, so each run sees the report as currently stored.
 		this.reportId = report.getId();
 	}

@@ -165,8 +165,6 @@ public class Schedule {
 	// forward from the start date by the selected period
 	public Date getNextRuntime(String p, Date d) {
 
-		Date ret = null;
-
 		// get min corresponding to selected period
 		int min = this.minuteMap.get(p);
 
@@ -179,7 +177,6 @@ public class Schedule {
 		while (past.compareTo(now) <= 0) { // true if less than or equal
 			past.add(Calendar.MINUTE, min);
 		}
-		ret = past.getTime();
-		return ret;
+		return past.getTime();
 	}
 }

@@ -219,7 +219,7 @@ public class GenQuery
             {
                 for (int i=0; i<r.getColumnCount(); i++)
                 {
-                    GenType type = (GenType)r.getColumns().get(i);
+                    GenType type = r.getColumns().get(i);
                     // A null value is written as the text "null" inside the quotes. Quotes
                     // within a value are doubled.
                     buf.append(dquot).append(String.valueOf(type.getValue()).replace(dquot, dquot + dquot)).append(dquot);
@@ -265,7 +265,7 @@ public class GenQuery
                     // Numbers keep their type and other values become strings. A SQL null becomes
                     // the string "null".
                     if (o instanceof Number)
-                        ary.add((Number)o);
+                        ary.add(o);
                     else
                         ary.add(o.toString());
                 }

@@ -45,7 +45,6 @@ public class Pivot {
         ary = new ArrayList<>();
         // rowNames itself becomes the grid's header row.
         ary.add(rowNames);
-        Object o = null;
         for (int i = 0; i < col1vals.size(); i++) 
         {
             List<Object> tmp = new ArrayList<Object>();
@@ -58,7 +57,7 @@ public class Pivot {
                     tmp.add(col1vals.get(i));
                 }
                 else                
-                    tmp.add(o);
+                    tmp.add(null);
             }
             ary.add(tmp);
         }
