@@ -182,9 +182,8 @@ public class ReportService {
 			String results = dbDashService.getHtmlQueryResults(report.getDbConn().getName(), ahq.getQname(), null);
 			rr.setReportdata(results);
 		} else {
-			List<Object> data = null;
 			try {
-				data = dbDashService.getGChartData(report.getDbConn().getName(), ahq.getQname(), null);
+				List<Object> data = dbDashService.getGChartData(report.getDbConn().getName(), ahq.getQname(), null);
 				String json = toJson(data);
 				rr.setReportdata(json);
 			} catch (Exception e) {
